@@ -1,0 +1,5 @@
+package it.ralnovia.pickusosuolo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
