@@ -10,7 +10,7 @@ public class Immagini {
 	 * The schema keeps IDSegnalazione and progressivo as INTEGER, while this class holds every
 	 * field as a String.
 	 */
-	private static final String CREATE_TABLE_IMMAGINI = "create table immagini (_id integer primary key autoincrement, IDSegnalazione INTEGER,NomeFile TEXT,progressivo INTEGER);";
+	public static final String CREATE_TABLE_IMMAGINI = "create table immagini (_id integer primary key autoincrement, IDSegnalazione INTEGER,NomeFile TEXT,progressivo INTEGER);";
 			 
 	 
 	// Empty constructor

@@ -391,7 +391,7 @@ public void CancellaSegnalazione(){
 		     // Connect timeout is 3000 ms, i.e. 3 s. No read timeout is set.
 		     if (netInfo != null && netInfo.isConnected()) {
 		      try {
-		    	  URL url = new URL("http://203.0.113.10/mobile/segnalazioni/login_api/login.php");
+		    	  URL url = new URL(getString(R.string.loginURL));
 		       HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 		       urlc.setConnectTimeout(3000);
 		       urlc.connect();

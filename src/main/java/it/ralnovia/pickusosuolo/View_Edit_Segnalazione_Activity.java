@@ -728,7 +728,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 	@Override
 	protected void onPause() {
 
-		super.onStop();
+		super.onPause();
 
 		// Stop location updates and disconnect...
 		mLocationClient.removeLocationUpdates(this);
@@ -874,7 +874,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isConnected()) {
 				try {
-					URL url = new URL("http://203.0.113.10/mobile/segnalazioni/login_api/login.php");
+					URL url = new URL(getString(R.string.loginURL));
 					HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 					urlc.setConnectTimeout(3000);
 					urlc.connect();
