@@ -3,13 +3,16 @@ package it.ralnovia.pickusosuolo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import it.ralnovia.pickusosuolo.login.Login;
 
@@ -36,5 +39,28 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnLogout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnInfoUtente).getVisibility());
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	private static String pageShown(PickSegnAMainActivity home) {
+		InfoActivity info = follow(home, InfoActivity.class).get();
+		return shadowOf((WebView) info.findViewById(R.id.webView1)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void theInfoMapAndManualButtonsAndTheMenuOpenTheirPages() {
+		PickSegnAMainActivity home = Robolectric.buildActivity(PickSegnAMainActivity.class).setup().get();
+		shadowOf(home).getNextStartedActivity();
+
+		home.findViewById(R.id.btnInfo).performClick();
+		assertEquals("file:///android_asset/info.html", pageShown(home));
+		home.findViewById(R.id.btnMap).performClick();
+		assertEquals("file:///android_asset/kml_map.html", pageShown(home));
+		home.findViewById(R.id.btnManuale).performClick();
+		assertEquals("file:///android_asset/help.html", pageShown(home));
+
+		Menu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		home.onOptionsItemSelected(menu.findItem(R.id.mnu_info));
+		assertEquals("file:///android_asset/info.html", pageShown(home));
 	}
 }

@@ -34,10 +34,6 @@ public class GoogleMap {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void addMarker(MarkerOptions options) {
 		markers.add(options);
 	}

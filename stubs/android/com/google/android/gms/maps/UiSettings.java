@@ -19,16 +19,4 @@ public class UiSettings {
 	public void setMyLocationButtonEnabled(boolean enabled) {
 		myLocationButtonEnabled = enabled;
 	}
-
-	public boolean isCompassEnabled() {
-		return compassEnabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
-	}
 }
