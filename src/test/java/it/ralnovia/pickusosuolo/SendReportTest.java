@@ -52,9 +52,13 @@ public class SendReportTest extends AppTestSupport {
 		save(newReport(list, true).get());
 		list.pause().resume();
 		assertEquals(1, rows(list.get()));
-		row(list.get(), 0).findViewById(R.id.btn_invia).performClick();
-		confirm();
 		return list.get();
+	}
+
+	/** "Invia" on the list's first row, and "Si". */
+	private static void send(ListLocalDataActivity list) {
+		row(list, 0).findViewById(R.id.btn_invia).performClick();
+		confirm();
 	}
 
 	/** Checks the one report the server stand-in received against the form's values and photos. */
@@ -87,6 +91,7 @@ public class SendReportTest extends AppTestSupport {
 	@Test
 	public void aStoredReportSentFromTheListArrivesWholeAndLeavesTheDevice() throws Exception {
 		ListLocalDataActivity list = storedReport();
+		send(list);
 		waitFor(list::isFinishing);
 
 		assertEquals(2, photos.size());
@@ -111,9 +116,10 @@ public class SendReportTest extends AppTestSupport {
 
 	@Test
 	public void withTheServerDownTheConnectionErrorShowsAndTheReportStays() throws Exception {
+		ListLocalDataActivity list = storedReport();
 		server.stop();
 		server = null;
-		ListLocalDataActivity list = storedReport();
+		send(list);
 		waitFor(() -> "Errore di connessione ...".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
 		assertFalse(list.isFinishing());
@@ -123,13 +129,13 @@ public class SendReportTest extends AppTestSupport {
 
 	@Test
 	public void aKoAnswerShowsTheErrorToastAndTheReportStays() throws Exception {
+		ListLocalDataActivity list = storedReport();
 		server.stop();
 		File giuliaOnly = tmp.newFile("users.tsv");
 		Files.write(giuliaOnly.toPath(), Files.readAllLines(new File("stubs/server/users.tsv").toPath()).subList(2, 3));
 		server = new StandInServer(giuliaOnly, reportsDir);
 		server.start();
-
-		ListLocalDataActivity list = storedReport();
+		send(list);
 		waitFor(() -> "Attenzione errore nell'invio della segnalazione ... ".equals(ShadowToast.getTextOfLatestToast()));
 
 		assertFalse(list.isFinishing());
