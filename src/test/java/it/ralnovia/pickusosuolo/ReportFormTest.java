@@ -99,14 +99,20 @@ public class ReportFormTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.btnSalva).getVisibility());
 	}
 
+	/** A new report with this description saved from the list, which then shows it. */
+	private static ActivityController<ListLocalDataActivity> listWithReport(String description) {
+		ActivityController<ListLocalDataActivity> list = openList(Robolectric.buildActivity(PickSegnAMainActivity.class).setup().get());
+		View_Edit_Segnalazione_Activity form = newReport(list.get(), 45.0, 9.0).get();
+		setDescription(form, description);
+		save(form);
+		list.pause().resume();
+		return list;
+	}
+
 	@Test
 	public void editingReplacesTheStoredReport() throws Exception {
-		ActivityController<ListLocalDataActivity> listController = openList(Robolectric.buildActivity(PickSegnAMainActivity.class).setup().get());
+		ActivityController<ListLocalDataActivity> listController = listWithReport("Prima");
 		ListLocalDataActivity list = listController.get();
-		View_Edit_Segnalazione_Activity form = newReport(list, 45.0, 9.0).get();
-		setDescription(form, "Prima");
-		save(form);
-		listController.pause().resume();
 
 		View_Edit_Segnalazione_Activity edit = open(list, 0, R.id.btn_edit);
 		setDescription(edit, "Dopo");
@@ -120,12 +126,8 @@ public class ReportFormTest extends AppTestSupport {
 
 	@Test
 	public void deleteAsksThenRemovesTheReport() throws Exception {
-		ActivityController<ListLocalDataActivity> listController = openList(Robolectric.buildActivity(PickSegnAMainActivity.class).setup().get());
+		ActivityController<ListLocalDataActivity> listController = listWithReport("Da eliminare");
 		ListLocalDataActivity list = listController.get();
-		View_Edit_Segnalazione_Activity form = newReport(list, 45.0, 9.0).get();
-		setDescription(form, "Da eliminare");
-		save(form);
-		listController.pause().resume();
 
 		row(list, 0).findViewById(R.id.btn_delete).performClick();
 		assertEquals(1, rows(list));
