@@ -14,10 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
+import java.util.ArrayList;
+
 import it.ralnovia.pickusosuolo.login.Login;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
+
+	/** How many shown views read the word: a hidden button's word is on its art, so it hides with it. */
+	private static int wordShown(PickSegnAMainActivity home, String word) {
+		ArrayList<View> found = new ArrayList<>();
+		home.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+		return found.size();
+	}
 
 	@Test
 	public void loggedOutShowsLoginAndOpensTheLoginScreen() {
@@ -26,6 +35,7 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.btnInfoUtente).getVisibility());
+		assertEquals(0, wordShown(home, "Logout") + wordShown(home, "Utente"));
 		follow(home, Login.class);
 	}
 
@@ -38,6 +48,7 @@ public class HomeTest extends AppTestSupport {
 		assertEquals(View.GONE, home.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnLogout).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnInfoUtente).getVisibility());
+		assertEquals(0, wordShown(home, "Login"));
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
