@@ -58,8 +58,9 @@ public class ListLocalDataActivity extends Activity {
 	private Context context;
 	private ProgressDialog barProgressDialog;
 	/**
-	 * Set when the send button is tapped, then read by InviaSegnalazione, the image query and
-	 * CancellaSegnalazione. A second tap before the send completes overwrites it.
+	 * Set when the send button is tapped. NetCheck takes it when the user confirms and hands it on
+	 * to InviaSegnalazione, SendHttpRequestTask and CancellaSegnalazione, so a later tap does not
+	 * change a send in progress.
 	 */
 	String SEGN_ID;
 
@@ -160,6 +161,8 @@ public class ListLocalDataActivity extends Activity {
 		
 		//inizializzo la listView
 		ListView listView = (ListView) findViewById(R.id.listSqlDataView);
+		// the cursor of the adapter that this one replaces is closed
+		if (listView.getAdapter() != null) ((CursorAdapter) listView.getAdapter()).getCursor().close();
 		
 		//Utilizzo il cursor adapter per visualizzare i valori della tabella su listView 
 		listView.setAdapter(new CursorAdapter(this, cursor, true) {
@@ -219,9 +222,9 @@ public class ListLocalDataActivity extends Activity {
 	            			SQLiteDatabase db = dbHelper.getWritableDatabase();
 	            			
 	            			ContentValues values = new ContentValues();
-	            			// Removes only the segnalazioni row. CancellaSegnalazione also removes
-	            			// the matching immagini rows.
+	            			// Removes the segnalazioni row and its immagini rows, as CancellaSegnalazione does.
 	            			db.delete("segnalazioni","_id = " + delete_btn.getTag().toString(),null);
+	            			db.delete("immagini", "IDSegnalazione = ?", new String[] { delete_btn.getTag().toString() });
 			
 	            			db.close();
 	            			// Called directly to requery and rebind the list after the delete.
@@ -311,9 +314,9 @@ public class ListLocalDataActivity extends Activity {
 	    }
 	
 	/**
-	 * Reads the stored user and the selected report, then hands everything to the background task.
+	 * Reads the stored user and the given report, then hands everything to the background task.
 	 */
-	public void InviaSegnalazione(){
+	public void InviaSegnalazione(String SEGN_ID){
 		
 		//Prendo valori da db
 		DatabaseHelper db = new DatabaseHelper(getApplicationContext());		
@@ -341,6 +344,7 @@ public class ListLocalDataActivity extends Activity {
 		 
 		// Creo ed eseguo il task chiamando la funzione execute passando il mio URL
 		SendHttpRequestTask t = new SendHttpRequestTask();  
+		t.SEGN_ID = SEGN_ID;
 		// The argument order must match the params indexes read in doInBackground: 0 is url, 10 is
 		// unique_id.
 		t.execute(url,param_oggetto,param_descrizione,param_usosuoloprec,param_usosuoloatt,param_annocambiouso,param_data,param_latitudine,param_longitudine,param_uid, param_unique_id);
@@ -348,7 +352,7 @@ public class ListLocalDataActivity extends Activity {
 	}
 	
 	
-public void CancellaSegnalazione(){
+public void CancellaSegnalazione(String SEGN_ID){
 		
 		SQLiteDatabase db_w = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -371,6 +375,8 @@ public void CancellaSegnalazione(){
 	  public class NetCheck extends AsyncTask<String,String,Boolean>
 		{
 		 private ProgressDialog nDialog;
+		 // the report to send, taken when the user confirms
+		 private final String SEGN_ID = ListLocalDataActivity.this.SEGN_ID;
 
 		 @Override
 		 protected void onPreExecute(){
@@ -415,7 +421,7 @@ public void CancellaSegnalazione(){
 		  // Never null, because doInBackground always returns true or false.
 		  if(th == true){
 		   nDialog.dismiss();
-		   InviaSegnalazione();
+		   InviaSegnalazione(SEGN_ID);
 		   }
 		  else{
 		   nDialog.dismiss();
@@ -433,6 +439,9 @@ public void CancellaSegnalazione(){
 	 *
 	 */
 	private class SendHttpRequestTask extends AsyncTask<String, Void, String> {
+
+		// the report being sent: its images are read and its rows deleted
+		private String SEGN_ID;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -473,8 +482,9 @@ public void CancellaSegnalazione(){
 		      
 		      
 		      
-		      // This query runs on the background thread, not the UI thread.
-		      SQLiteDatabase db = dbHelper.getReadableDatabase();
+		      // This query runs on the background thread, not the UI thread, on a database of its own,
+		      // so closing it leaves the list's cursor open.
+		      SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
 				
 				//popola anche le immagini
 				Cursor img_cursor = db.query(
@@ -519,7 +529,7 @@ public void CancellaSegnalazione(){
 		          
 		          if(file.exists()){	
 		          
-			          FileBody fileBody = new FileBody(file, "application/octect-stream");
+			          FileBody fileBody = new FileBody(file, "application/octet-stream");
 			          multiPart.addPart(form_file_name, fileBody);
 		          }
 		        }
@@ -559,12 +569,12 @@ public void CancellaSegnalazione(){
 				
 				jsondata = new JSONObject(data);
 				
-				// A reply that is not JSON or lacks "Stato" lands in the catch. It is only logged:
-				// no toast is shown and the report stays on the device.
+				// A reply that is not JSON or lacks "Stato" lands in the catch: the error toast shows and
+				// the report stays on the device.
 				if (jsondata.getString("Stato").equalsIgnoreCase("OK")) {
 				
 				//Risponde positivamente e cancella la segnalazione dal device
-				CancellaSegnalazione();
+				CancellaSegnalazione(SEGN_ID);
 				
 				// Restarts with the same intent so the list is rebuilt without the sent report.
 				Intent intent = getIntent();
@@ -576,6 +586,7 @@ public void CancellaSegnalazione(){
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				alert("Attenzione errore nell'invio della segnalazione ... ");
 			}
 		}
 		 

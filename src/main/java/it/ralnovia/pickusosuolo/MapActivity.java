@@ -42,9 +42,7 @@ public class MapActivity extends FragmentActivity {
 	     // Both extras must be non-blank before parsing. trim() throws if either extra is absent,
 	     // so callers must always pass LAT and LONG.
 	     if(Lati.trim().length() > 0 && Longi.trim().length() > 0){
-	    	// A float keeps about 7 significant digits, so a value like 45.12345678 loses its last
-	    	// decimals.
-	    	LatLng posizione_segnalazione = new LatLng(Float.parseFloat(Lati), Float.parseFloat(Longi));
+	    	LatLng posizione_segnalazione = new LatLng(Double.parseDouble(Lati), Double.parseDouble(Longi));
              
 	         //Crea l'icona della segnalazione
 	         googleMap.addMarker(new MarkerOptions()

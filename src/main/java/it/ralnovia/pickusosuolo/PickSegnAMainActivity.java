@@ -32,6 +32,8 @@ public class PickSegnAMainActivity extends Activity {
 	Button btnListaDatiDaInviare;
 	
 	private Context context;
+	/** Login was opened for the current logged-out spell; backing out of it stays on this screen. */
+	private boolean loginAperto;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,9 +182,10 @@ public class PickSegnAMainActivity extends Activity {
 	
 	@Override
 	protected void onResume() {
-		// This runs on every return to this screen. While logged out it reopens Login each time,
-		// so backing out of Login without logging in brings Login straight back.
+		// This runs on every return to this screen. While logged out it opens Login once, so backing
+		// out of Login without logging in leaves the user here, with the Login button.
 		if(Globals.loginState) {
+			loginAperto = false;
 			btnLogin.setVisibility(View.GONE);
 			btnLogout.setVisibility(View.VISIBLE);
 			btnInfoUtente.setVisibility(View.VISIBLE);
@@ -192,8 +195,11 @@ public class PickSegnAMainActivity extends Activity {
 			btnLogout.setVisibility(View.GONE);
 			btnInfoUtente.setVisibility(View.GONE);
 			
-			Intent i = new Intent(PickSegnAMainActivity.this, Login.class);
-			startActivity(i);
+			if (!loginAperto) {
+				loginAperto = true;
+				Intent i = new Intent(PickSegnAMainActivity.this, Login.class);
+				startActivity(i);
+			}
 		}
 		super.onResume();
 	}

@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -393,6 +394,22 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 
 		}
 
+		// recreated while the camera or the gallery was open: the photo asked for and those already added
+		if (savedInstanceState != null) {
+			picturePath = (File) savedInstanceState.getSerializable("picturePath");
+			images = new ImageAdapter(this);
+			for (String path : savedInstanceState.getStringArrayList("imagesListFile")) {
+				images.AddImage(BitmapFactory.decodeFile(path), new File(path));
+			}
+			gal.setAdapter(images);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("picturePath", picturePath);
+		outState.putStringArrayList("imagesListFile", images.imagesListFile);
 	}
 
 	protected void showDatePicker() {
@@ -629,7 +646,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
     	Bitmap bm = BitmapFactory.decodeFile(picturePath.getAbsolutePath());
     	
     	// resize dell'immagine a 1000px
-		if (bm.getHeight() > 1000) {
+		if (bm.getHeight() > 1000 && bm.getWidth() > 1000) {
 			float koeff = bm.getWidth() / 1000;
 			bm = Bitmap.createScaledBitmap(bm, 1000, (int) (bm.getHeight() * 1000 / bm.getWidth()), true);
 		}
@@ -650,19 +667,31 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 		}    	
 		    	
         bm = BitmapFactory.decodeFile(compressPicturePath.getAbsolutePath());
+        if (bm == null) {
+        	alert("Impossibile salvare la foto ...");
+        	return;
+        }
 
         images.AddImage(bm,compressPicturePath);
   	    gal.setAdapter(images);
   	  } else if (requestCode == SELECT_FILE) {  //copy from gallery
         Uri selectedImageUri = data.getData();
         
-        String tempPath = getPath(selectedImageUri, this);
-        
+        // the image is read through its provider, which may have no file path column
         BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
-        Bitmap bm = BitmapFactory.decodeFile(tempPath, btmapOptions);
+        Bitmap bm = null;
+        try (InputStream in = getContentResolver().openInputStream(selectedImageUri)) {
+        	bm = BitmapFactory.decodeStream(in, null, btmapOptions);
+        } catch (IOException e) {
+        	e.printStackTrace();
+        }
+        if (bm == null) {
+        	alert("Impossibile leggere la foto ...");
+        	return;
+        }
         
     	// resize dell'immagine a 1000px
-		if (bm.getHeight() > 1000) {
+		if (bm.getHeight() > 1000 && bm.getWidth() > 1000) {
 			float koeff = bm.getWidth() / 1000;
 			bm = Bitmap.createScaledBitmap(bm, 1000, (int) (bm.getHeight() * 1000 / bm.getWidth()), true);
 		}
@@ -683,6 +712,10 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 		}    	
 		    	
         bm = BitmapFactory.decodeFile(compressPicturePath.getAbsolutePath());
+        if (bm == null) {
+        	alert("Impossibile salvare la foto ...");
+        	return;
+        }
         
         images.AddImage(bm,compressPicturePath);
       
@@ -731,7 +764,9 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 		super.onPause();
 
 		// Stop location updates and disconnect...
-		mLocationClient.removeLocationUpdates(this);
+		if (mLocationClient.isConnected()) {
+			mLocationClient.removeLocationUpdates(this);
+		}
 		mLocationClient.disconnect();
 	}
 
@@ -900,7 +935,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 				
 			} else {
 				nDialog.dismiss();
-				edtTxt_descrizione.setText("Errore nella Connesione di Rete");
+				alert("Errore nella Connesione di Rete");
 				msgErroreConnessione();
 			}
 		}
@@ -948,7 +983,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 	        			File file = new File(filePath);
 	        			file_count ++;
 	        			if(file.exists()) {
-	        				FileBody fileBody = new FileBody(file, "application/octect-stream");
+	        				FileBody fileBody = new FileBody(file, "application/octet-stream");
 	        				multiPart.addPart(form_file_name, fileBody);
 	        			}
 	                }
@@ -988,6 +1023,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 				  }
 			  } catch (JSONException e) {
 				   e.printStackTrace();
+				   alert("Attenzione errore nell'invio della segnalazione ... ");
 			  }
 		  }
 		}	

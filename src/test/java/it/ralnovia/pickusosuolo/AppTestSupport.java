@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -165,14 +167,18 @@ public abstract class AppTestSupport {
 		}
 	}
 
-	/** "Foto" then "Scatto": the camera writes its photo where the form asked. */
-	public static void addCameraPhoto(View_Edit_Segnalazione_Activity form) throws IOException {
+	/** "Foto" then "Scatto": the camera writes its photo where the form asked; returns the camera's intent. */
+	public static Intent takePhoto(View_Edit_Segnalazione_Activity form) throws IOException {
 		form.findViewById(R.id.btnAddFoto).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writePhoto(new File(output.getPath()), Color.RED);
-		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+		return camera;
+	}
+
+	public static void addCameraPhoto(View_Edit_Segnalazione_Activity form) throws IOException {
+		shadowOf(form).receiveResult(takePhoto(form), Activity.RESULT_OK, null);
 	}
 
 	/** "Foto" then "Galleria": the gallery hands back the content uri of a photo on the device. */
@@ -206,14 +212,19 @@ public abstract class AppTestSupport {
 		return ((ListView) list.findViewById(R.id.listSqlDataView)).getAdapter().getCount();
 	}
 
-	/** The media store's answer for the gallery's content uri: the photo's path in the _data column. */
+	/** A gallery provider with no file path (_data) column: it hands out the photo's content only. */
 	public static class GalleryProvider extends ContentProvider {
 		static File photo;
 
 		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			cursor.addRow(new Object[] { photo.getAbsolutePath() });
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { photo.getName() });
 			return cursor;
 		}
 

@@ -29,14 +29,18 @@ public class HomeTest extends AppTestSupport {
 	}
 
 	@Test
-	public void loggedOutShowsLoginAndOpensTheLoginScreen() {
-		PickSegnAMainActivity home = Robolectric.buildActivity(PickSegnAMainActivity.class).setup().get();
+	public void loggedOutShowsLoginAndOpensTheLoginScreenOnce() {
+		ActivityController<PickSegnAMainActivity> controller = Robolectric.buildActivity(PickSegnAMainActivity.class).setup();
+		PickSegnAMainActivity home = controller.get();
 
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btnLogin).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.btnLogout).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.btnInfoUtente).getVisibility());
 		assertEquals(0, wordShown(home, "Logout") + wordShown(home, "Utente"));
 		follow(home, Login.class);
+
+		controller.pause().resume();
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
@@ -147,6 +149,18 @@ public class ReportFormTest extends AppTestSupport {
 
 		assertEquals(1, gallery.getAdapter().getCount());
 		assertEquals(kept, form.images.imagesListFile.get(0));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheFormIsRecreatedJoinsTheEarlierOnes() throws Exception {
+		ActivityController<View_Edit_Segnalazione_Activity> controller = newReport(list(), 45.0, 9.0);
+		addGalleryPhoto(controller.get(), tmp.newFile("gallery.jpg"));
+		Intent camera = takePhoto(controller.get());
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+
+		assertEquals(2, ((Gallery) controller.get().findViewById(R.id.gallery)).getAdapter().getCount());
+		assertEquals(2, controller.get().images.imagesListFile.size());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -13,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,6 +128,46 @@ public class SendReportTest extends AppTestSupport {
 		assertFalse(list.isFinishing());
 		assertEquals(1, count("segnalazioni"));
 		assertEquals(2, count("immagini"));
+	}
+
+	@Test
+	public void anotherRowsSendTappedDuringASendLeavesThatReportOnTheDevice() throws Exception {
+		ActivityController<ListLocalDataActivity> list = openList(logIn(MARIO, "rossi2024").get());
+		save(newReport(list, true).get());
+		View_Edit_Segnalazione_Activity other = newReport(list.get(), 41.9, 12.5).get();
+		setDescription(other, "Strada nuova");
+		save(other);
+		list.pause().resume();
+		PausedExecutorService executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+
+		send(list.get());
+		// the second row's send is tapped once while NetCheck runs and once while the report is sent
+		for (int step = 0; step < 2; step++) {
+			row(list.get(), 1).findViewById(R.id.btn_invia).performClick();
+			executor.runAll();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertTrue(list.get().isFinishing());
+		assertReceived();
+		assertEquals(1, count("segnalazioni"));
+		assertEquals(0, count("immagini"));
+		assertEquals("Strada nuova", new DatabaseHelper(list.get()).Get_Segnalazione(2)._Descrizione);
+	}
+
+	@Test
+	public void withTheServerDownTheFormKeepsItsDescription() throws Exception {
+		ActivityController<ListLocalDataActivity> list = openList(logIn(MARIO, "rossi2024").get());
+		View_Edit_Segnalazione_Activity form = newReport(list, false).get();
+		server.stop();
+		server = null;
+		form.findViewById(R.id.btnInvia).performClick();
+		confirm();
+		waitFor(() -> "Errore di connessione ...".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+		assertFalse(form.isFinishing());
+		assertEquals("Nuovo capannone", text(form, R.id.editTex_descrizione));
 	}
 
 	@Test
