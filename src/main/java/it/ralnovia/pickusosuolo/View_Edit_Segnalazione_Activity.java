@@ -478,7 +478,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 				AlertDialog.Builder adb=new AlertDialog.Builder(context);
 				adb.setTitle("Salva ...");
 				adb.setMessage("La segnalazione verra' memorizzata sul device.");
-				adb.setNegativeButton("Annulla",(DialogInterface.OnClickListener) null);
+				adb.setNegativeButton("Annulla",null);
 	    		adb.setPositiveButton("Si",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							SalvaInLocale();
@@ -489,14 +489,14 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 				AlertDialog.Builder adb=new AlertDialog.Builder(context);
 				adb.setTitle("Attenzione! ...");
 				adb.setMessage("Impossibile salvare la segnalazione. Posizione geografica non rilevata ...");
-	    		adb.setNegativeButton("Ok",(DialogInterface.OnClickListener) null);
+	    		adb.setNegativeButton("Ok",null);
 	   			adb.show(); 
 			}
 		} else {
 			AlertDialog.Builder adb=new AlertDialog.Builder(context);
  			adb.setTitle("Attenzione! ...");
 			adb.setMessage("Descrizione obligatoria ... ");
-			adb.setNegativeButton("Ok",(DialogInterface.OnClickListener) null);
+			adb.setNegativeButton("Ok",null);
 			adb.show(); 		
 			edtTxt_descrizione.requestFocus();
 		}
@@ -572,7 +572,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 				AlertDialog.Builder adb=new AlertDialog.Builder(context);
 				adb.setTitle("Invia ...");
 				adb.setMessage("La segnalazione verra' inviata e rimossa dal device.");
-				adb.setNegativeButton("Annulla",(DialogInterface.OnClickListener) null);
+				adb.setNegativeButton("Annulla",null);
 	    		adb.setPositiveButton("Si",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							new NetCheck().execute();  //invia
@@ -583,14 +583,14 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 				AlertDialog.Builder adb=new AlertDialog.Builder(context);
 				adb.setTitle("Attenzione! ...");
 				adb.setMessage("Impossibile inviare la segnalazione. Posizione geografica non rilevata ...");
-	    		adb.setNegativeButton("Ok",(DialogInterface.OnClickListener) null);
+	    		adb.setNegativeButton("Ok",null);
 	   			adb.show(); 
 			}
 		} else {
 			AlertDialog.Builder adb=new AlertDialog.Builder(context);
  			adb.setTitle("Attenzione! ...");
 			adb.setMessage("Descrizione obligatoria ... ");
-			adb.setNegativeButton("Ok",(DialogInterface.OnClickListener) null);
+			adb.setNegativeButton("Ok",null);
 			adb.show(); 		
 			edtTxt_descrizione.requestFocus();
 		}
@@ -854,7 +854,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 		AlertDialog.Builder msgConErr = new AlertDialog.Builder(context);
 		msgConErr.setTitle("Attenzione ...");
 		msgConErr.setMessage("Errore di connessione ...");
-		msgConErr.setNegativeButton("Annulla", (DialogInterface.OnClickListener) null);
+		msgConErr.setNegativeButton("Annulla", null);
 		msgConErr.show();
 	}
 	
@@ -946,18 +946,18 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 		  @Override
 		  protected String doInBackground(String... params) {
 		    
-		    String url = (String)params[0];
+		    String url = params[0];
 
-			String oggetto = (String)params[1];
-			String descrizione = (String)params[2];
-			String usosuoloprec = (String)params[3];
-			String usosuoloatt = (String)params[4];
-			String annocambiouso = (String)params[5];
-			String data = (String)params[6];
-			String latitudine = (String)params[7];
-			String longitudine = (String)params[8];
-			String uid = (String)params[9];
-			String unique_id = (String)params[10]; 
+			String oggetto = params[1];
+			String descrizione = params[2];
+			String usosuoloprec = params[3];
+			String usosuoloatt = params[4];
+			String annocambiouso = params[5];
+			String data = params[6];
+			String latitudine = params[7];
+			String longitudine = params[8];
+			String uid = params[9];
+			String unique_id = params[10]; 
 			
 		    String rs = null;
 		    StringBuffer buffer = new StringBuffer();
