@@ -3,7 +3,6 @@ package it.ralnovia.pickusosuolo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -192,8 +191,6 @@ public class ListLocalDataActivity extends Activity {
 	        	
 	            public void onClick(View view) {
 	            	
-	            	Button button = (Button) view.findViewById(R.id.btn_edit);
-	            	
 	            	Intent i = new Intent(ListLocalDataActivity.this, View_Edit_Segnalazione_Activity.class);
 					// sending data to new activity
 		            i.putExtra("called", "edit");
@@ -221,7 +218,6 @@ public class ListLocalDataActivity extends Activity {
 	            			
 	            			SQLiteDatabase db = dbHelper.getWritableDatabase();
 	            			
-	            			ContentValues values = new ContentValues();
 	            			// Removes the segnalazioni row and its immagini rows, as CancellaSegnalazione does.
 	            			db.delete("segnalazioni","_id = " + delete_btn.getTag().toString(),null);
 	            			db.delete("immagini", "IDSegnalazione = ?", new String[] { delete_btn.getTag().toString() });
@@ -254,7 +250,7 @@ public class ListLocalDataActivity extends Activity {
 
 	            			// Checks reachability first. On success, onPostExecute calls
 	            			// InviaSegnalazione on the UI thread.
-	            			new NetCheck().execute(new String[0]);
+	            			new NetCheck().execute();
 	        			    
 			            }});
 	            	adb.show();
@@ -320,8 +316,7 @@ public class ListLocalDataActivity extends Activity {
 		
 		//Prendo valori da db
 		DatabaseHelper db = new DatabaseHelper(getApplicationContext());		
-		HashMap<String,String> user = new HashMap<String,String>();
-		user = db.getUserDetails();
+		HashMap<String,String> user = db.getUserDetails();
 		
 		// SEGN_ID comes from an _id tag, so it is a string of digits.
 		Segnalazioni segn = dbHelper.Get_Segnalazione(Integer.parseInt(SEGN_ID));
@@ -355,10 +350,9 @@ public class ListLocalDataActivity extends Activity {
 public void CancellaSegnalazione(String SEGN_ID){
 		
 		SQLiteDatabase db_w = dbHelper.getWritableDatabase();
-		ContentValues values = new ContentValues();
 	    // Deletes the report row and its image rows. Image files on disk are left as they are.
-	    db_w.delete("segnalazioni","_id = " + SEGN_ID.toString(),null);
-	    db_w.delete("immagini","IDSegnalazione = " + SEGN_ID.toString(),null);				
+	    db_w.delete("segnalazioni","_id = " + SEGN_ID,null);
+	    db_w.delete("immagini","IDSegnalazione = " + SEGN_ID,null);				
 		db_w.close();
 		
 		alert("Segnalazione cancellata ...");
@@ -458,7 +452,6 @@ public void CancellaSegnalazione(String SEGN_ID){
 		    String uid = params[9];
 		    String unique_id = params[10];
 		    		    		  
-		    StringBuffer stringBuffer = new StringBuffer();
 		    String resultData = null;
 		      
 		    try {  

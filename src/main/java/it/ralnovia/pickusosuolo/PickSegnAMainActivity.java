@@ -41,8 +41,6 @@ public class PickSegnAMainActivity extends Activity {
 		
 		context = this;
 		
-		Globals application = ((Globals) getApplication());
-		
 		setContentView(R.layout.activity_pick_segna_main);
 		
 		btnListaDatiDaInviare = (Button) findViewById(R.id.btnListaDatiDaInviare);

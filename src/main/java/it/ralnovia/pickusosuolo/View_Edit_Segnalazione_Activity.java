@@ -452,15 +452,13 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 	                for (Field datePickerField : datePickerFields) {
 	                    if ("mDayPicker".equals(datePickerField.getName()) || "mDaySpinner".equals(datePickerField.getName())) {
 	                        datePickerField.setAccessible(true);
-	                        Object dayPicker = new Object();
-	                        dayPicker = datePickerField.get(datePicker);
+	                        Object dayPicker = datePickerField.get(datePicker);
 	                        ((View) dayPicker).setVisibility(View.GONE);
 	                    }
 
 	                    if ("mMonthPicker".equals(datePickerField.getName()) || "mMonthSpinner".equals(datePickerField.getName())) {
 	                        datePickerField.setAccessible(true);
-	                        Object monthPicker = new Object();
-	                        monthPicker = datePickerField.get(datePicker);
+	                        Object monthPicker = datePickerField.get(datePicker);
 	                        ((View) monthPicker).setVisibility(View.GONE);
 	                    }
 	                }
@@ -601,7 +599,6 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 			this.finish();
 		} else {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			ContentValues values = new ContentValues();
 			db.delete("segnalazioni", "_id = " + SEGN_ID, null);	
 			
 			db.close();
@@ -613,8 +610,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 	
 	public void InviaSegnalazione() {		
 		DatabaseHelper db = new DatabaseHelper(getApplicationContext()); 
-		HashMap<String, String> user = new HashMap<String, String>();
-		user = db.getUserDetails();
+		HashMap<String, String> user = db.getUserDetails();
 		
 		String param_oggetto = edtTxt_oggetto.getText().toString();
 		String param_descrizione = edtTxt_descrizione.getText().toString();
@@ -647,7 +643,6 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
     	
     	// resize dell'immagine a 1000px
 		if (bm.getHeight() > 1000 && bm.getWidth() > 1000) {
-			float koeff = bm.getWidth() / 1000;
 			bm = Bitmap.createScaledBitmap(bm, 1000, (int) (bm.getHeight() * 1000 / bm.getWidth()), true);
 		}
     	    	    	    	
@@ -692,7 +687,6 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
         
     	// resize dell'immagine a 1000px
 		if (bm.getHeight() > 1000 && bm.getWidth() > 1000) {
-			float koeff = bm.getWidth() / 1000;
 			bm = Bitmap.createScaledBitmap(bm, 1000, (int) (bm.getHeight() * 1000 / bm.getWidth()), true);
 		}
     	    	    	    	
@@ -960,7 +954,6 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 			String unique_id = params[10]; 
 			
 		    String rs = null;
-		    StringBuffer buffer = new StringBuffer();
 		    
 		    try {
 		    	    HttpClient client = new DefaultHttpClient();
