@@ -397,7 +397,7 @@ public void CancellaSegnalazione(String SEGN_ID){
 		       urlc.connect();
 		       
 		       // Any other status, such as 404 or 500, falls through to false.
-		       if (urlc.getResponseCode() == 200) {
+		       if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		         return true;
 		       }
 		       

@@ -907,7 +907,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 					HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 					urlc.setConnectTimeout(3000);
 					urlc.connect();
-					if (urlc.getResponseCode() == 200) {
+					if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						return true;
 					}
 				} catch (MalformedURLException e1) {
