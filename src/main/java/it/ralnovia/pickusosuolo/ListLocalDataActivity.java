@@ -410,10 +410,10 @@ public void CancellaSegnalazione(String SEGN_ID){
 		     return false;
 		    }
 		 @Override
-		 protected void onPostExecute(Boolean th){
+		 protected void onPostExecute(Boolean connected){
 		  
 		  // Never null, because doInBackground always returns true or false.
-		  if(th == true){
+		  if(connected == true){
 		   nDialog.dismiss();
 		   InviaSegnalazione(SEGN_ID);
 		   }

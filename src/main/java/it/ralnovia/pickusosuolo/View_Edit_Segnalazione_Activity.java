@@ -921,8 +921,8 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 		}
 
 		@Override
-		protected void onPostExecute(Boolean th) {
-			if (th == true) {
+		protected void onPostExecute(Boolean connected) {
+			if (connected == true) {
 				nDialog.dismiss();
 				
 				InviaSegnalazione();
