@@ -328,7 +328,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 
 			int ipos = 0;
 			for (int i = 0; i < items_USprec.size(); i++) {
-				if (items_USprec.get(i).id_tipo_consumo.toString().equals(segn._UsoSuoloPrec)) {
+				if (items_USprec.get(i).id_tipo_consumo.equals(segn._UsoSuoloPrec)) {
 					ipos = i;
 					break;
 				}
@@ -337,7 +337,7 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 
 			ipos = 0;
 			for (int i = 0; i < items_USatt.size(); i++) {
-				if (items_USatt.get(i).id_tipo_consumo.toString().equals(segn._UsoSuoloAtt)) {
+				if (items_USatt.get(i).id_tipo_consumo.equals(segn._UsoSuoloAtt)) {
 					ipos = i;
 					break;
 				}
@@ -510,8 +510,8 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 			
 		values.put("Oggetto", edtTxt_oggetto.getText().toString());
 		values.put("Descrizione", edtTxt_descrizione.getText().toString());
-		values.put("UsoSuoloPrec", ((CategorieUsoSuolo)sp_usosuoloprec.getSelectedItem()).id_tipo_consumo.toString());
-		values.put("UsoSuoloAtt", ((CategorieUsoSuolo)sp_usosuoloatt.getSelectedItem()).id_tipo_consumo.toString());
+		values.put("UsoSuoloPrec", ((CategorieUsoSuolo)sp_usosuoloprec.getSelectedItem()).id_tipo_consumo);
+		values.put("UsoSuoloAtt", ((CategorieUsoSuolo)sp_usosuoloatt.getSelectedItem()).id_tipo_consumo);
 		values.put("Anno_Cambio_Uso", edtTxt_anno_cambio_uso.getText().toString());
 		values.put("Data", edtTxt_date.getText().toString());
 		values.put("LatitudineRil", edtTxt_latidutine.getText().toString());
@@ -615,9 +615,9 @@ public class View_Edit_Segnalazione_Activity extends Activity implements
 		String param_oggetto = edtTxt_oggetto.getText().toString();
 		String param_descrizione = edtTxt_descrizione.getText().toString();
 		CategorieUsoSuolo USprec =(CategorieUsoSuolo)(sp_usosuoloprec.getSelectedItem()); 
-		String param_usosuoloprec = USprec.id_tipo_consumo.toString();
+		String param_usosuoloprec = USprec.id_tipo_consumo;
 		CategorieUsoSuolo USatt =(CategorieUsoSuolo)(sp_usosuoloatt.getSelectedItem()); 
-		String param_usosuoloatt = USatt.id_tipo_consumo.toString();
+		String param_usosuoloatt = USatt.id_tipo_consumo;
 		String param_annocambiouso = edtTxt_anno_cambio_uso.getText().toString();
 		String param_data = edtTxt_date.getText().toString();
 		String param_latitudine = edtTxt_latidutine.getText().toString();
